@@ -1,0 +1,62 @@
+package jp.ixnobex.android.model;
+
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 時間経過後に画像を消すためのタイマー
+ */
+public class ShowImageTimer {
+
+	private Timer showTimer = null;
+	private ImageShowTimerTask imageShowTimerTask = null;
+	private ImageView imageView;
+
+	public ShowImageTimer(){
+	}
+
+	/**
+	 * Shows the view now and hides it later on the thread that called show, which needs a Looper.
+	 */
+	public void show(ImageView imageView, int duration){
+		// Replaced on each call, so a pending hide from an earlier call acts on the latest view.
+		this.imageView = imageView;
+		this.imageView.setVisibility(View.VISIBLE);
+		startTimer(duration);
+	}
+
+	private void startTimer(int count){
+		showTimer = new Timer();
+
+		imageShowTimerTask = new ImageShowTimerTask(count);
+    showTimer.schedule(imageShowTimerTask, 1000);
+	}
+
+	private class ImageShowTimerTask extends TimerTask{
+
+		private Handler handler = new Handler();
+		private int count;
+
+		public ImageShowTimerTask(int count){
+			this.count = count;
+		}
+
+		@Override
+		public void run() {
+			handler.post( new Runnable() {
+				public void run() {
+	
+					Log.i(this.getClass().getSimpleName(), "セットされた時間が経過しました。");
+					imageView.setVisibility(View.INVISIBLE);
+				}
+			});
+		}
+		
+	}
+
+}
