@@ -198,8 +198,8 @@ public class SelectionMenuActivity extends MenuFrameActivity {
 
         }
 
-        // The arrows end up set for page 0, whatever this.page holds.
-        drawMenu(0);
+        // The flipper keeps its page across a rebuild, so the arrows follow this.page.
+        drawMenu(this.page);
         return null;
     }
 
