@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -26,8 +27,9 @@ final class Screens {
         return controller;
     }
 
+    /** Runs what is posted, moving the clock by a frame so that a paused Choreographer draws. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Presses at (x0, y0) and lifts at (x1, y1), in window pixels. */
@@ -63,8 +65,7 @@ final class Screens {
     }
 
     static boolean shows(ImageView view, int drawableId) {
-        return view.getDrawable().getConstantState()
-                .equals(view.getContext().getDrawable(drawableId).getConstantState());
+        return shadowOf(view.getDrawable()).getCreatedFromResId() == drawableId;
     }
 
     private Screens() {

@@ -1,0 +1,50 @@
+package jp.ixnobex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ViewFlipper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutorialActivityTest {
+
+    private static void assertPage(TutorialActivity activity, int page) {
+        assertEquals(page - 1, ((ViewFlipper) activity.findViewById(R.id.viewFlipper1)).getDisplayedChild());
+        assertEquals(page == 1 ? View.INVISIBLE : View.VISIBLE, Screens.child(activity, R.id.menuLayout, 2).getVisibility());
+        assertEquals(page == 7 ? View.INVISIBLE : View.VISIBLE, Screens.child(activity, R.id.menuLayout, 3).getVisibility());
+    }
+
+    @Test
+    public void tutorialButtonOpensSevenPagesTurnedByArrowsAndFlicks() {
+        StartMenuActivity start = Screens.start(StartMenuActivity.class, null).get();
+        Screens.tap(start, Screens.child(start, R.id.menuLayout, 1));
+        Intent started = shadowOf(start).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), started.getComponent().getClassName());
+
+        TutorialActivity activity = Screens.start(TutorialActivity.class, started).get();
+        assertEquals(7, ((ViewFlipper) activity.findViewById(R.id.viewFlipper1)).getChildCount());
+        assertEquals(View.INVISIBLE, Screens.child(activity, R.id.menuLayout, 1).getVisibility());
+        assertPage(activity, 1);
+        for (int page = 2; page <= 7; page++) {
+            Screens.tap(activity, Screens.child(activity, R.id.menuLayout, 3));
+            assertPage(activity, page);
+        }
+        // A right flick on the page turns back, a left flick on the last page turns nothing.
+        Screens.touch(activity, 400, 300, 600, 300);
+        assertPage(activity, 6);
+        Screens.touch(activity, 600, 300, 400, 300);
+        assertPage(activity, 7);
+        Screens.touch(activity, 600, 300, 400, 300);
+        assertPage(activity, 7);
+        for (int page = 6; page >= 1; page--) {
+            Screens.tap(activity, Screens.child(activity, R.id.menuLayout, 2));
+            assertPage(activity, page);
+        }
+    }
+}
