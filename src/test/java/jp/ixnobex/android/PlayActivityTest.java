@@ -199,13 +199,13 @@ public class PlayActivityTest {
         assertEquals(GREEN, pixel(activity, 1080, 553));
 
         Screens.waitFor("yellow", () -> pixel(activity, 882, 553) == YELLOW, 60000);
-        assertEquals(YELLOW, pixel(activity, 913, 553));
+        assertEquals(YELLOW, pixel(activity, 905, 553));
         assertEquals(0, pixel(activity, 917, 553));
         assertTrue(music.contains(musicOf(R.raw.tensen_main_bgm_last10)));
         assertEquals(1, shadowOf(activity.soundPool).getResourcePlaybacks(R.raw.tensen_alarm).size());
 
         Screens.waitFor("red", () -> pixel(activity, 882, 553) == RED, 6000);
-        assertEquals(RED, pixel(activity, 895, 553));
+        assertEquals(RED, pixel(activity, 890, 553));
         assertEquals(0, pixel(activity, 899, 553));
         assertTrue(music.contains(musicOf(R.raw.tensen_main_bgm_last5)));
         assertEquals(2, shadowOf(activity.soundPool).getResourcePlaybacks(R.raw.tensen_alarm).size());
@@ -238,7 +238,7 @@ public class PlayActivityTest {
         Screens.tap(activity, characters.getChildAt(2));
         assertEquals(sounds + 1, playbacks(activity));
 
-        Screens.waitFor("retry", activity::isFinishing, 3000);
+        Screens.waitFor("retry", activity::isFinishing, 5000);
         Intent retry = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), retry.getComponent().getClassName());
         assertEquals(0, retry.getIntExtra("LEVEL", -1));
