@@ -36,6 +36,7 @@ public class LineView extends View {
         super(context, attrs);
         linePaint.setColor(Color.rgb(60, 60, 60));
         linePaint.setStrokeCap(Paint.Cap.ROUND);
+        linePaint.setStrokeWidth(8 * SizeConverter.getScale());
         textPaint.setColor(Color.BLACK);
     }
 
@@ -77,7 +78,6 @@ public class LineView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        linePaint.setStrokeWidth(8 * SizeConverter.getScale());
         for (Line line : lines) {
             Point start = SizeConverter.convert2(line.getStart());
             Point end = SizeConverter.convert2(line.getEnd());
