@@ -1,7 +1,6 @@
 package jp.ixnobex.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -301,9 +300,8 @@ public class PlayActivityTest {
 
     @Test
     public void pauseStopsTheStageAndResumeCountsDownAgainUntilCompleted() throws Exception {
-        ActivityController<PlayActivity> controller;
         PlayActivity activity = open(0, 0);
-        controller = controllers.get(0);
+        ActivityController<PlayActivity> controller = controllers.get(0);
         ViewGroup countdown = layout(activity, R.id.countdownLayout);
         Screens.waitFor("countdown shows", () -> countdown.getChildCount() == 1, 3000);
         controller.pause();
