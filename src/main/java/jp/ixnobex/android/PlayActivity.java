@@ -386,7 +386,7 @@ public class PlayActivity extends MenuFrameActivity implements BombListener, Cou
 	}
 	
 	private void showNextStageButton() {
-		if(this.characterImage != null) this.characterImage.getAnimation().cancel();
+		if(this.characterImage != null) this.characterImage.clearAnimation();
 		RelativeLayout nextButtonLayer = (RelativeLayout) findViewById(R.id.nextButtonLayout);
 		ImageView nextStageButton = new ImageView(this);
 		nextStageButton.setImageResource(R.drawable.next100);
@@ -505,6 +505,7 @@ public class PlayActivity extends MenuFrameActivity implements BombListener, Cou
 			int index = 0;
 			// Cleared before parsing because drawDots runs on every resume.
 			dots.clear();
+			dotLayout.removeAllViews();
 			while ((line = bf.readLine()) != null) {
 				Log.d(getClass().getSimpleName(), line);
 				// The -1 limit keeps trailing empty fields. Only the first two columns, x and y,

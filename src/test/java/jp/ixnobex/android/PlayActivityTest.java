@@ -75,14 +75,13 @@ public class PlayActivityTest {
         return (ViewGroup) activity.findViewById(id);
     }
 
-    /** The i-th dot of the stage last drawn: a resume adds the stage's dots again. */
-    private static ImageView dot(PlayActivity activity, int i, int dotCount) {
-        return Screens.child(activity, R.id.dotLayout, layout(activity, R.id.dotLayout).getChildCount() - dotCount + i);
+    private static ImageView dot(PlayActivity activity, int i) {
+        return Screens.child(activity, R.id.dotLayout, i);
     }
 
-    private static void tapDots(PlayActivity activity, int from, int to, int dotCount) {
+    private static void tapDots(PlayActivity activity, int from, int to) {
         for (int i = from; i < to; i++) {
-            Screens.tap(activity, dot(activity, i, dotCount));
+            Screens.tap(activity, dot(activity, i));
         }
     }
 
@@ -135,20 +134,20 @@ public class PlayActivityTest {
         assertTrue(Screens.shows(character, R.drawable.play_kuruma100));
         assertEquals(30, character.getImageAlpha());
         assertEquals(5, layout(activity, R.id.dotLayout).getChildCount());
-        assertShown(dot(activity, 0, 5), R.drawable.ten01r);
-        assertShown(dot(activity, 4, 5), R.drawable.ten05b);
+        assertShown(dot(activity, 0), R.drawable.ten01r);
+        assertShown(dot(activity, 4), R.drawable.ten05b);
         assertEquals(View.INVISIBLE, Screens.child(activity, R.id.menuLayout, 0).getVisibility());
 
         Screens.waitFor("3 shows", () -> layout(activity, R.id.countdownLayout).getChildCount() == 1, 3000);
         assertTrue(Screens.shows(Screens.child(activity, R.id.countdownLayout, 0), R.drawable.countdown300));
         assertTrue(played(activity, R.raw.tensen_countdown));
         assertEquals(GREEN, pixel(activity, 1093, 553));
-        Screens.tap(activity, dot(activity, 0, 5));
-        assertShown(dot(activity, 0, 5), R.drawable.ten01r);
+        Screens.tap(activity, dot(activity, 0));
+        assertShown(dot(activity, 0), R.drawable.ten01r);
 
         waitForGameStart(activity);
-        Screens.tap(activity, dot(activity, 0, 5));
-        assertShown(dot(activity, 0, 5), R.drawable.ten01b);
+        Screens.tap(activity, dot(activity, 0));
+        assertShown(dot(activity, 0), R.drawable.ten01b);
         Screens.waitFor("bar starts", () -> pixel(activity, 1093, 553) == 0, 2500);
     }
 
@@ -156,19 +155,19 @@ public class PlayActivityTest {
     public void joiningDotsDrawsLinesAndWrongDotShowsNg() throws Exception {
         PlayActivity activity = open(0, 1);
         waitForGameStart(activity);
-        tapDots(activity, 0, 1, 12);
-        assertShown(dot(activity, 0, 12), R.drawable.ten01b);
-        assertShown(dot(activity, 1, 12), R.drawable.ten02b);
-        assertEquals(0, between(activity, dot(activity, 0, 12), dot(activity, 1, 12)));
-        tapDots(activity, 1, 2, 12);
-        assertEquals(LINE, between(activity, dot(activity, 0, 12), dot(activity, 1, 12)));
-        assertEquals(0, between(activity, dot(activity, 1, 12), dot(activity, 2, 12)));
+        tapDots(activity, 0, 1);
+        assertShown(dot(activity, 0), R.drawable.ten01b);
+        assertShown(dot(activity, 1), R.drawable.ten02b);
+        assertEquals(0, between(activity, dot(activity, 0), dot(activity, 1)));
+        tapDots(activity, 1, 2);
+        assertEquals(LINE, between(activity, dot(activity, 0), dot(activity, 1)));
+        assertEquals(0, between(activity, dot(activity, 1), dot(activity, 2)));
 
         View ng = activity.findViewById(R.id.ng_mark);
-        Screens.tap(activity, dot(activity, 5, 12));
+        Screens.tap(activity, dot(activity, 5));
         assertEquals(View.VISIBLE, ng.getVisibility());
         assertTrue(played(activity, R.raw.tensen_ng));
-        assertShown(dot(activity, 5, 12), R.drawable.ten06b);
+        assertShown(dot(activity, 5), R.drawable.ten06b);
         Screens.waitFor("NG hides", () -> ng.getVisibility() == View.INVISIBLE, 2000);
     }
 
@@ -178,16 +177,16 @@ public class PlayActivityTest {
         ImageView ruby = Screens.child(activity, R.id.menuLayout, 2);
         assertShown(ruby, R.drawable.ruby_off100);
         waitForGameStart(activity);
-        tapDots(activity, 0, 1, 11);
+        tapDots(activity, 0, 1);
         Screens.tap(activity, ruby);
         assertShown(ruby, R.drawable.ruby_on100);
-        assertShown(dot(activity, 1, 11), R.drawable.ten02r);
+        assertShown(dot(activity, 1), R.drawable.ten02r);
         Screens.tap(activity, ruby);
         assertShown(ruby, R.drawable.ruby_off100);
-        assertShown(dot(activity, 1, 11), R.drawable.ten02b);
+        assertShown(dot(activity, 1), R.drawable.ten02b);
         Screens.tap(activity, ruby);
-        tapDots(activity, 1, 2, 11);
-        assertShown(dot(activity, 2, 11), R.drawable.ten03r);
+        tapDots(activity, 1, 2);
+        assertShown(dot(activity, 2), R.drawable.ten03r);
     }
 
     @Test
@@ -214,14 +213,14 @@ public class PlayActivityTest {
     public void timeOutClearsTheStageSpinsCharactersInAndRetries() throws Exception {
         PlayActivity activity = open(0, 0);
         waitForGameStart(activity);
-        tapDots(activity, 0, 2, 5);
+        tapDots(activity, 0, 2);
         ViewGroup characters = layout(activity, R.id.movingCharacterLayout);
         Screens.waitFor("time out", () -> characters.getChildCount() == 3, 65000);
 
         for (int i = 0; i < 5; i++) {
-            assertEquals(View.INVISIBLE, dot(activity, i, 5).getVisibility());
+            assertEquals(View.INVISIBLE, dot(activity, i).getVisibility());
         }
-        assertEquals(0, between(activity, dot(activity, 0, 5), dot(activity, 1, 5)));
+        assertEquals(0, between(activity, dot(activity, 0), dot(activity, 1)));
         assertEquals(0, pixel(activity, 882, 553));
         assertTrue(played(activity, R.raw.tensen_timeover));
         View first = characters.getChildAt(0);
@@ -245,10 +244,15 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void completionShowsTheCharacterThenTheNextButton() throws Exception {
+    public void completionShowsTheCharacterThenTheNextButtonAndClosingBeforeItIsSafe() throws Exception {
+        PlayActivity closed = open(0, 1);
         PlayActivity activity = open(0, 0);
+        waitForGameStart(closed);
         waitForGameStart(activity);
-        tapDots(activity, 0, 5, 5);
+        tapDots(closed, 0, 12);
+        // Back before its next button shows: that screen's timer still fires during the wait below.
+        controllers.remove(0).pause().stop().destroy();
+        tapDots(activity, 0, 5);
 
         assertTrue(played(activity, R.raw.tensen_clear));
         assertTrue(Screens.shows((ImageView) activity.findViewById(R.id.background), R.drawable.playbackbround100));
@@ -256,7 +260,7 @@ public class PlayActivityTest {
         assertEquals(255, character.getImageAlpha());
         assertTrue(character.getAnimation() != null);
         assertEquals(View.INVISIBLE, Screens.child(activity, R.id.menuLayout, 2).getVisibility());
-        assertEquals(View.INVISIBLE, dot(activity, 4, 5).getVisibility());
+        assertEquals(View.INVISIBLE, dot(activity, 4).getVisibility());
         Screens.tap(activity, character);
         assertTrue(played(activity, R.raw.tensen_kuruma));
 
@@ -280,7 +284,7 @@ public class PlayActivityTest {
             waitForGameStart(activities.get(i));
         }
         for (int i = 0; i < stages.length; i++) {
-            tapDots(activities.get(i), 0, stages[i][2], stages[i][2]);
+            tapDots(activities.get(i), 0, stages[i][2]);
         }
         for (int i = 0; i < stages.length; i++) {
             PlayActivity activity = activities.get(i);
@@ -308,26 +312,30 @@ public class PlayActivityTest {
         assertEquals(0, countdown.getChildCount());
         Thread.sleep(3500);
         Screens.idle();
-        Screens.tap(activity, dot(activity, 0, 5));
-        assertShown(dot(activity, 0, 5), R.drawable.ten01r);
+        Screens.tap(activity, dot(activity, 0));
+        assertShown(dot(activity, 0), R.drawable.ten01r);
 
         controller.resume();
         waitForGameStart(activity);
-        tapDots(activity, 0, 2, 5);
-        assertEquals(LINE, between(activity, dot(activity, 0, 5), dot(activity, 1, 5)));
+        tapDots(activity, 0, 2);
+        assertEquals(LINE, between(activity, dot(activity, 0), dot(activity, 1)));
         controller.pause();
-        assertEquals(0, between(activity, dot(activity, 0, 5), dot(activity, 1, 5)));
+        assertEquals(0, between(activity, dot(activity, 0), dot(activity, 1)));
         assertEquals(0, pixel(activity, 882, 553));
 
         controller.resume();
-        assertShown(dot(activity, 0, 5), R.drawable.ten01r);
+        assertShown(dot(activity, 0), R.drawable.ten01r);
         waitForGameStart(activity);
-        tapDots(activity, 0, 5, 5);
+        tapDots(activity, 0, 5);
+        ViewGroup dots = layout(activity, R.id.dotLayout);
+        assertEquals(5, dots.getChildCount());
         controller.pause().resume();
         Thread.sleep(1500);
         Screens.idle();
         assertEquals(0, countdown.getChildCount());
-        assertEquals(View.INVISIBLE, dot(activity, 0, 5).getVisibility());
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            assertEquals(View.INVISIBLE, dots.getChildAt(i).getVisibility());
+        }
     }
 
     @Test
