@@ -62,16 +62,17 @@ public class MenuFrameActivity extends Activity {
         RelativeLayout menuLayout = (RelativeLayout) parentLayout;
         menuLayout.removeAllViews();
 
-        logoButton = new ImageView(this);
-        logoButton.setImageResource(R.drawable.logo_button100);
-        SizeConverter.addImageView(menuLayout, logoButton, new Point(20, 550), SizeConverter.getBitmapSize(R.drawable.logo_button100));
-        logoButton.setOnClickListener(new FrameButtonOnClickListener(StartMenuActivity.class));
-
-        tutorialButton = new ImageView(this);
-        tutorialButton.setImageResource(R.drawable.tutorial_button100);
-        SizeConverter.addImageView(menuLayout, tutorialButton, new Point(200, 550), SizeConverter.getBitmapSize(R.drawable.tutorial_button100));
-        tutorialButton.setOnClickListener(new FrameButtonOnClickListener(TutorialActivity.class));
+        logoButton = addFrameButton(menuLayout, R.drawable.logo_button100, new Point(20, 550), StartMenuActivity.class);
+        tutorialButton = addFrameButton(menuLayout, R.drawable.tutorial_button100, new Point(200, 550), TutorialActivity.class);
         return menuLayout;
+    }
+
+    private ImageView addFrameButton(ViewGroup menuLayout, int resId, Point point, Class<?> activityClass) {
+        ImageView button = new ImageView(this);
+        button.setImageResource(resId);
+        SizeConverter.addImageView(menuLayout, button, point, SizeConverter.getBitmapSize(resId));
+        button.setOnClickListener(new FrameButtonOnClickListener(activityClass));
+        return button;
     }
 
     protected void disableLogoButton() {

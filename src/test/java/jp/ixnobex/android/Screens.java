@@ -1,5 +1,6 @@
 package jp.ixnobex.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ViewFlipper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -62,6 +64,13 @@ final class Screens {
 
     static ImageView child(Activity activity, int layoutId, int index) {
         return (ImageView) ((ViewGroup) activity.findViewById(layoutId)).getChildAt(index);
+    }
+
+    /** A paged screen shows page {@code shown}: its left arrow hides on the first page, its right one on the last. */
+    static void assertPage(Activity activity, int shown, int last) {
+        assertEquals(shown, ((ViewFlipper) activity.findViewById(R.id.viewFlipper1)).getDisplayedChild());
+        assertEquals(shown == 0 ? View.INVISIBLE : View.VISIBLE, child(activity, R.id.menuLayout, 2).getVisibility());
+        assertEquals(shown == last ? View.INVISIBLE : View.VISIBLE, child(activity, R.id.menuLayout, 3).getVisibility());
     }
 
     static boolean shows(ImageView view, int drawableId) {

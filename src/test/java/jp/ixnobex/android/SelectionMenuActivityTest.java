@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +23,7 @@ public class SelectionMenuActivityTest {
     }
 
     private static void assertPage(SelectionMenuActivity activity, int page) {
-        assertEquals(page, ((ViewFlipper) activity.findViewById(R.id.viewFlipper1)).getDisplayedChild());
-        assertEquals(page == 0 ? View.INVISIBLE : View.VISIBLE, Screens.child(activity, R.id.menuLayout, 2).getVisibility());
-        assertEquals(page == 1 ? View.INVISIBLE : View.VISIBLE, Screens.child(activity, R.id.menuLayout, 3).getVisibility());
+        Screens.assertPage(activity, page, 1);
     }
 
     @Test

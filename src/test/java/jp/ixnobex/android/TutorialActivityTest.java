@@ -15,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TutorialActivityTest {
 
     private static void assertPage(TutorialActivity activity, int page) {
-        assertEquals(page - 1, ((ViewFlipper) activity.findViewById(R.id.viewFlipper1)).getDisplayedChild());
-        assertEquals(page == 1 ? View.INVISIBLE : View.VISIBLE, Screens.child(activity, R.id.menuLayout, 2).getVisibility());
-        assertEquals(page == 7 ? View.INVISIBLE : View.VISIBLE, Screens.child(activity, R.id.menuLayout, 3).getVisibility());
+        Screens.assertPage(activity, page - 1, 6);
     }
 
     @Test
