@@ -200,6 +200,7 @@ public class PlayActivity extends MenuFrameActivity implements BombListener, Cou
 		countdownSoundId = soundPool.load(this, R.raw.tensen_countdown, 1);
 		ngSoundId = soundPool.load(this, R.raw.tensen_ng, 1);
 		alarmSoundId = soundPool.load(this, R.raw.tensen_alarm, 1);
+		bgmSoundId = soundPool.load(this, R.raw.tensen_main_bgm, 1);
 		completionSoundId = soundPool.load(this, R.raw.tensen_clear, 1);
 		characterSoundId = soundPool.load(this,
 				getCharacterSoundResId(level, number), 1);

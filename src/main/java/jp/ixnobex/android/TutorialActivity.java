@@ -42,8 +42,8 @@ public class TutorialActivity extends MenuFrameActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, adding the arrows and all seven pages each time. currentPage is
-        // not reset.
+        // Runs on every resume, adding the arrows and all seven pages again in place of the old
+        // ones. currentPage is not reset, and the flipper shows it again.
         setupView();
     }
 
@@ -84,6 +84,7 @@ public class TutorialActivity extends MenuFrameActivity {
         viewFlipper.setLayoutParams(containerLayoutParams);
 
         // Set A tutorial page
+        viewFlipper.removeAllViews();
         ImageView v = new ImageView(this);
         v.setImageResource(R.drawable.tutorial110);
         viewFlipper.addView(v);
@@ -117,6 +118,7 @@ public class TutorialActivity extends MenuFrameActivity {
         v = new ImageView(this);
         v.setImageResource(R.drawable.tutorial170);
         viewFlipper.addView(v);
+        viewFlipper.setDisplayedChild(currentPage - 1);
 
         showPageButton();
     }

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class PlayActivityTest {
 
     private final List<ActivityController<PlayActivity>> controllers = new ArrayList<>();
     private final List<String> music = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -52,6 +54,7 @@ public class PlayActivityTest {
             music.add(source.toString());
             return new ShadowMediaPlayer.MediaInfo(200, 0);
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
@@ -201,12 +204,25 @@ public class PlayActivityTest {
         assertEquals(0, pixel(activity, 917, 553));
         assertTrue(music.contains(musicOf(R.raw.tensen_main_bgm_last10)));
         assertEquals(1, shadowOf(activity.soundPool).getResourcePlaybacks(R.raw.tensen_alarm).size());
+        assertLoopRate(activity, 1, 1.5f);
 
         Screens.waitFor("red", () -> pixel(activity, 882, 553) == RED, 6000);
         assertEquals(RED, pixel(activity, 890, 553));
         assertEquals(0, pixel(activity, 899, 553));
         assertTrue(music.contains(musicOf(R.raw.tensen_main_bgm_last5)));
         assertEquals(2, shadowOf(activity.soundPool).getResourcePlaybacks(R.raw.tensen_alarm).size());
+        assertLoopRate(activity, 2, 2.25f);
+        // The last-ten music player is let go when the last-five one replaces it.
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    /** Each alarm starts the looping sound again, half as fast again as the one before. */
+    private static void assertLoopRate(PlayActivity activity, int loops, float rate) {
+        List<ShadowSoundPool.Playback> playbacks = shadowOf(activity.soundPool).getResourcePlaybacks(R.raw.tensen_main_bgm);
+        assertEquals(loops, playbacks.size());
+        assertEquals(-1, playbacks.get(loops - 1).loop);
+        assertEquals(rate, playbacks.get(loops - 1).rate, 0.001f);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ViewFlipper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
@@ -25,14 +26,20 @@ public class TutorialActivityTest {
         Intent started = shadowOf(start).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), started.getComponent().getClassName());
 
-        TutorialActivity activity = Screens.start(TutorialActivity.class, started).get();
-        assertEquals(7, ((ViewFlipper) activity.findViewById(R.id.viewFlipper1)).getChildCount());
+        ActivityController<TutorialActivity> controller = Screens.start(TutorialActivity.class, started);
+        TutorialActivity activity = controller.get();
+        ViewFlipper pages = activity.findViewById(R.id.viewFlipper1);
+        assertEquals(7, pages.getChildCount());
         assertEquals(View.INVISIBLE, Screens.child(activity, R.id.menuLayout, 1).getVisibility());
         assertPage(activity, 1);
         for (int page = 2; page <= 7; page++) {
             Screens.tap(activity, Screens.child(activity, R.id.menuLayout, 3));
             assertPage(activity, page);
         }
+        // A return keeps the seven pages and the page shown.
+        controller.pause().resume();
+        assertEquals(7, pages.getChildCount());
+        assertPage(activity, 7);
         // A right flick on the page turns back, a left flick on the last page turns nothing.
         Screens.touch(activity, 400, 300, 600, 300);
         assertPage(activity, 6);

@@ -22,10 +22,11 @@ public class ActivityTimer {
 	}
 	
 	/**
-	 * One-shot delay in milliseconds. Each call creates a new Timer, and expire runs once with the
-	 * reason given to the constructor.
+	 * One-shot delay in milliseconds. Each call cancels the earlier Timer and creates a new one,
+	 * and expire runs once with the reason given to the constructor.
 	 */
 	public void startTimer(int time){
+		if(finishTimer != null) finishTimer.cancel();
 		finishTimer = new Timer();
   	
     finishTimerTask = new FinishTimerTask();
@@ -38,9 +39,11 @@ public class ActivityTimer {
 		 * the Timer thread.
 		 */
 		private Handler handler = new Handler();
+		private Timer timer = finishTimer;
 
 		@Override
 		public void run() {
+			timer.cancel();
 			handler.post( new Runnable() {
 				public void run() {
 	

@@ -159,14 +159,15 @@ public class MovingCharacter {
 	}
 
 	/**
-	 * Each call makes a new Timer, and its task posts animate() back to the Handler's thread.
+	 * The character's one Timer is made on first use, and its task posts animate() back to the
+	 * Handler's thread.
 	 */
 	private void startTimer(int time){
 
 		Log.i(this.getClass().getSimpleName(), "タイマーが"
 				+ time + "ミリ秒にセットされました。");
 
-		timer = new Timer();
+		if(timer == null) timer = new Timer();
 
 		timerTask = new ImageChangeTimerTask(context, time);
     timer.schedule(timerTask, time);
@@ -292,7 +293,7 @@ public class MovingCharacter {
 		Log.i(this.getClass().getSimpleName(), "タイマーが"
 				+ time + "ミリ秒にセットされました。");
 
-		timer = new Timer();
+		if(timer == null) timer = new Timer();
 
 		animationTask = new ImageAnimationTimerTask(context, time);
     timer.schedule(animationTask, time);

@@ -24,7 +24,7 @@ public class ShowImageTimer {
 	 * Shows the view now and hides it later on the thread that called show, which needs a Looper.
 	 */
 	public void show(ImageView imageView, int duration){
-		// Replaced on each call, so a pending hide from an earlier call acts on the latest view.
+		// Replaced on each call. Each pending hide keeps the view and the timer of its own call.
 		this.imageView = imageView;
 		this.imageView.setVisibility(View.VISIBLE);
 		startTimer(duration);
@@ -34,13 +34,15 @@ public class ShowImageTimer {
 		showTimer = new Timer();
 
 		imageShowTimerTask = new ImageShowTimerTask(count);
-    showTimer.schedule(imageShowTimerTask, 1000);
+    showTimer.schedule(imageShowTimerTask, count);
 	}
 
 	private class ImageShowTimerTask extends TimerTask{
 
 		private Handler handler = new Handler();
 		private int count;
+		private Timer timer = showTimer;
+		private ImageView view = imageView;
 
 		public ImageShowTimerTask(int count){
 			this.count = count;
@@ -48,11 +50,12 @@ public class ShowImageTimer {
 
 		@Override
 		public void run() {
+			timer.cancel();
 			handler.post( new Runnable() {
 				public void run() {
 	
 					Log.i(this.getClass().getSimpleName(), "セットされた時間が経過しました。");
-					imageView.setVisibility(View.INVISIBLE);
+					view.setVisibility(View.INVISIBLE);
 				}
 			});
 		}

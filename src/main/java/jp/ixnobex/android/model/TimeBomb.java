@@ -59,13 +59,13 @@ public class TimeBomb {
 	}
 
 	/**
-	 * Ticks every second from 60. Pre-decrement makes the first tick draw 59, and count 0 arrives
-	 * after 60 s.
+	 * Ticks every second from time. Pre-decrement makes the first tick draw time - 1, and count 0
+	 * arrives after time seconds.
 	 */
 	public void start(){
 		bombTimer = new Timer();
 	
-	  bombTimerTask = new BombTimerTask(60);
+	  bombTimerTask = new BombTimerTask(time);
 	  bombTimer.schedule(bombTimerTask, 1000, 1000);
 	}
 

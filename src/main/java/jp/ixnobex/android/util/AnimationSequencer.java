@@ -14,11 +14,7 @@ import java.util.List;
 public class AnimationSequencer implements Animation.AnimationListener
 {
     private List<Animation> animations = new ArrayList<Animation>();
-    /**
-     * Static, so all sequencers share one index, and startSequence on any instance resets it for
-     * all of them.
-     */
-    private static int sequence = 0;
+    private int sequence = 0;
     private View view = null;
     private boolean cancelled = false;
     
@@ -46,14 +42,14 @@ public class AnimationSequencer implements Animation.AnimationListener
     public void startSequence(View view)
     {
         sequence = 0;
+        this.cancelled = false;
         this.view = view;
         play();
     }
     
     public void cancel()
     {
-        // Nothing clears this flag, so once cancelled this sequencer never advances again, even
-        // after startSequence.
+        // startSequence clears this flag again.
         this.cancelled = true;
     }
     

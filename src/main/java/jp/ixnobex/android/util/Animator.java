@@ -35,14 +35,17 @@ public class Animator
                 (view.getBottom() - view.getTop()) / 2);
         animation.setDuration(300);
         animationSet.addAnimation(animation);
+        // The grow starts when the shrink ends, which holds 0.7, so it scales by 1 / 0.7 to end at
+        // full size.
         animation = new ScaleAnimation(
-                0.7f,
                 1,
-                0.7f,
+                1 / 0.7f,
                 1,
+                1 / 0.7f,
                 (view.getRight() - view.getLeft()) / 2,
                 (view.getBottom() - view.getTop()) / 2);
         animation.setDuration(300);
+        animation.setStartOffset(300);
         animationSet.addAnimation(animation);
 
         view.startAnimation(animationSet);

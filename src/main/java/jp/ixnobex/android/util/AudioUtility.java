@@ -27,6 +27,7 @@ public class AudioUtility
     public static void playMusic(int resid , MediaPlayer.OnCompletionListener listener)
     {
         Log.d("AudioUtility", "音声ファイルを再生します。");
+        stopMusic();
         // create returns null when the resource cannot be prepared, and the next line would then
         // throw.
         musicMediaPlayer = MediaPlayer.create(context, resid);
@@ -37,6 +38,7 @@ public class AudioUtility
     public static void playMusicEndless(int resid , MediaPlayer.OnCompletionListener listener)
     {
         Log.d("AudioUtility", "音声ファイルを再生します。");
+        stopMusic();
         musicMediaPlayer = MediaPlayer.create(context, resid);
         // While looping is on, the completion listener is not called.
         musicMediaPlayer.setLooping(true);
@@ -50,6 +52,7 @@ public class AudioUtility
         {
             musicMediaPlayer.stop();
         }
+        if(musicMediaPlayer != null) musicMediaPlayer.release();
         musicMediaPlayer = null;
     }
 

@@ -324,9 +324,9 @@ public class SizeConverter
     public static Point convert2Canvas(Point originalPoint)
     {
         Point newPoint = new Point();
-        // This scales by the canvas ratios but recentres on the display centre.
-        newPoint.x = (int)(((originalPoint.x - getLogicalCenter().x) * getHorizontalCanvasScale()) + getDisplayCenter().x);
-        newPoint.y = (int)(((originalPoint.y - getLogicalCenter().y) * getVerticalCanvasScale()) + getDisplayCenter().y);
+        // This scales by the canvas ratios and recentres on the canvas centre.
+        newPoint.x = (int)(((originalPoint.x - getLogicalCenter().x) * getHorizontalCanvasScale()) + getCanvasCenter().x);
+        newPoint.y = (int)(((originalPoint.y - getLogicalCenter().y) * getVerticalCanvasScale()) + getCanvasCenter().y);
 
         return newPoint;
     }
@@ -388,14 +388,14 @@ public class SizeConverter
         imageView = convertImageViewSize(imageView, bitmapSize);
         Point displayPoint = convert2(logicalPoint);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        params.setMargins(displayPoint.x - (bitmapSize.x / 2), displayPoint.y - (bitmapSize.y / 2), -100, -100);
+        params.setMargins(displayPoint.x - (params.width / 2), displayPoint.y - (params.height / 2), -100, -100);
         imageView.setLayoutParams(params);
         layout.addView(imageView);
     }
 
     public static void moveImageView(ImageView imageView, Point logicalPoint)
     {
-        Point displayPoint = convert(logicalPoint);
+        Point displayPoint = convert2(logicalPoint);
         // The view must already carry RelativeLayout params, for example from addImageView.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         params.setMargins(displayPoint.x, displayPoint.y, -100, -100);

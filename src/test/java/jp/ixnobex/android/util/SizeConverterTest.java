@@ -2,6 +2,8 @@ package jp.ixnobex.android.util;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Point;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
@@ -39,5 +41,31 @@ public class SizeConverterTest {
         assertEquals(81, page.topMargin);
         assertEquals(150, page.rightMargin);
         assertEquals(155, page.bottomMargin);
+    }
+
+    @Test
+    public void viewsCentredMovedOrDrawnOnAPointMeetIt() {
+        StartMenuActivity start = Robolectric.setupActivity(StartMenuActivity.class);
+        RelativeLayout layout = new RelativeLayout(start);
+        // A 227x128 picture centred on (568, 320) is 283x160 around the display's centre.
+        ImageView centred = new ImageView(start);
+        SizeConverter.addImageViewCenter(layout, centred, new Point(568, 320), new Point(227, 128));
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) centred.getLayoutParams();
+        assertEquals(640 - 283 / 2, params.leftMargin);
+        assertEquals(400 - 160 / 2, params.topMargin);
+
+        // Moving a placed view to the point it was placed on leaves it there.
+        ImageView placed = new ImageView(start);
+        SizeConverter.addImageView(layout, placed, new Point(100, 100), new Point(40, 40));
+        params = (RelativeLayout.LayoutParams) placed.getLayoutParams();
+        int left = params.leftMargin;
+        int top = params.topMargin;
+        SizeConverter.moveImageView(placed, new Point(100, 100));
+        assertEquals(left, params.leftMargin);
+        assertEquals(top, params.topMargin);
+
+        // On a canvas half the display's width the centre lands on the canvas's centre.
+        SizeConverter.setCanvasWidth(640);
+        assertEquals(new Point(320, 400), SizeConverter.convert2Canvas(new Point(568, 320)));
     }
 }
