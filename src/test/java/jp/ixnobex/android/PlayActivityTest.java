@@ -203,26 +203,25 @@ public class PlayActivityTest {
         assertEquals(YELLOW, pixel(activity, 905, 553));
         assertEquals(0, pixel(activity, 917, 553));
         assertTrue(music.contains(musicOf(R.raw.tensen_main_bgm_last10)));
-        assertEquals(1, shadowOf(activity.soundPool).getResourcePlaybacks(R.raw.tensen_alarm).size());
-        assertLoopRate(activity, 1, 1.5f);
+        assertAlarms(activity, 1, 1.5f);
 
         Screens.waitFor("red", () -> pixel(activity, 882, 553) == RED, 6000);
         assertEquals(RED, pixel(activity, 890, 553));
         assertEquals(0, pixel(activity, 899, 553));
         assertTrue(music.contains(musicOf(R.raw.tensen_main_bgm_last5)));
-        assertEquals(2, shadowOf(activity.soundPool).getResourcePlaybacks(R.raw.tensen_alarm).size());
-        assertLoopRate(activity, 2, 2.25f);
+        assertAlarms(activity, 2, 2.25f);
         // The last-ten music player is let go when the last-five one replaces it.
         assertEquals(2, players.size());
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
-    /** Each alarm starts the looping sound again, half as fast again as the one before. */
-    private static void assertLoopRate(PlayActivity activity, int loops, float rate) {
+    /** Each alarm sounds once and starts the looping sound again, half as fast again as the one before. */
+    private static void assertAlarms(PlayActivity activity, int alarms, float rate) {
+        assertEquals(alarms, shadowOf(activity.soundPool).getResourcePlaybacks(R.raw.tensen_alarm).size());
         List<ShadowSoundPool.Playback> playbacks = shadowOf(activity.soundPool).getResourcePlaybacks(R.raw.tensen_main_bgm);
-        assertEquals(loops, playbacks.size());
-        assertEquals(-1, playbacks.get(loops - 1).loop);
-        assertEquals(rate, playbacks.get(loops - 1).rate, 0.001f);
+        assertEquals(alarms, playbacks.size());
+        assertEquals(-1, playbacks.get(alarms - 1).loop);
+        assertEquals(rate, playbacks.get(alarms - 1).rate, 0.001f);
     }
 
     @Test
