@@ -496,7 +496,6 @@ public class PlayActivity extends MenuFrameActivity implements BombListener, Cou
 		AssetManager assetManager = getResources().getAssets();
 		InputStream inputStream = null;
 		BufferedReader bf = null;
-		StringBuilder sb = new StringBuilder();
 		try {
 			RelativeLayout dotLayout = (RelativeLayout) findViewById(R.id.dotLayout);
 			inputStream = assetManager.open(csvFileName[this.level][this.number]);
@@ -533,7 +532,6 @@ public class PlayActivity extends MenuFrameActivity implements BombListener, Cou
 	            Toast.makeText(this, "読み込み失敗", Toast.LENGTH_SHORT).show();
 	        }
 		}
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.dotLayout);
 		resetDots();
 	}
 	

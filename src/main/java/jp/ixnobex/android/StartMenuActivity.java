@@ -44,9 +44,6 @@ public class StartMenuActivity extends MenuFrameActivity {
         super.createMenu(parentLayout);
         RelativeLayout menuLayout = (RelativeLayout) findViewById(R.id.menuLayout);
 
-        Point center = SizeConverter.getBackgroundBitmapCenter();
-        Point offset = new Point(center);
-
         ImageView easyMenuButton = new ImageView(this);
         easyMenuButton.setImageResource(R.drawable.start01kuruma100);
         // The 1.0f factors leave the coordinates unchanged: the buttons sit at x 72, 412 and 752,

@@ -61,7 +61,6 @@ public class Dot implements Serializable{
     status = HIDDEN;
 
     Point orgPoint = SizeConverter.getBitmapSize(imageResIds[0]);
-    Point centerPoint = new Point(point.x - orgPoint.x / 2, point.y - orgPoint.y / 2);
     // Half the ON bitmap's size, so a 40x40 image gives 20x20.
     Point deltaPoint = new Point(orgPoint.x / 2, orgPoint.y / 2);
     SizeConverter.addImageViewCenter(parentLayout, imageView, point, deltaPoint);

@@ -159,8 +159,7 @@ public class SizeConverter
     {
         // A new Point is built on each call, unlike getLogicalCenter, which returns one cached
         // instance that callers must not modify.
-        Point center = new Point(backgroundBitmapWidth / 2, backgroundBitmapHeight /2);
-        return center;
+        return new Point(backgroundBitmapWidth / 2, backgroundBitmapHeight /2);
     }
 
     /*********************************************/
