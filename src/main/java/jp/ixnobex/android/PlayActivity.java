@@ -589,7 +589,7 @@ public class PlayActivity extends MenuFrameActivity implements BombListener, Cou
 		AudioUtility.playSound(soundPool, alarmSoundId);
 		// Speeds up with each alarm: 1.0, 1.5, 2.25 and so on. Other sounds are stopped first so
 		// the alarm is heard.
-		factor = (float)(factor * 1.5);
+		factor *= 1.5f;
 		AudioUtility.playSoundEndless(this.soundPool, this.bgmSoundId, this.factor);
 	}
 

@@ -46,19 +46,17 @@ public class StartMenuActivity extends MenuFrameActivity {
 
         ImageView easyMenuButton = new ImageView(this);
         easyMenuButton.setImageResource(R.drawable.start01kuruma100);
-        // The 1.0f factors leave the coordinates unchanged: the buttons sit at x 72, 412 and 752,
-        // 340 apart, all at y 40.
-        SizeConverter.addImageView(menuLayout, easyMenuButton, new Point((int) (72 * 1.0f), (int)(40 * 1.0f)), SizeConverter.getBitmapSize(R.drawable.start01kuruma100));
+        SizeConverter.addImageView(menuLayout, easyMenuButton, new Point(72, 40), SizeConverter.getBitmapSize(R.drawable.start01kuruma100));
         easyMenuButton.setOnClickListener(new MenuButtonOnClickListener(EASY));
 
         ImageView midMenuButton = new ImageView(this);
         midMenuButton.setImageResource(R.drawable.start01cake100);
-        SizeConverter.addImageView(menuLayout, midMenuButton, new Point((int) (412 * 1.0f), (int)(40 * 1.0f)), SizeConverter.getBitmapSize(R.drawable.start01cake100));
+        SizeConverter.addImageView(menuLayout, midMenuButton, new Point(412, 40), SizeConverter.getBitmapSize(R.drawable.start01cake100));
         midMenuButton.setOnClickListener(new MenuButtonOnClickListener(MID));
 
         ImageView hardMenuButton = new ImageView(this);
         hardMenuButton.setImageResource(R.drawable.start01densha100);
-        SizeConverter.addImageView(menuLayout, hardMenuButton, new Point((int) (752 * 1.0f), (int)(40 * 1.0f)), SizeConverter.getBitmapSize(R.drawable.start01densha100));
+        SizeConverter.addImageView(menuLayout, hardMenuButton, new Point(752, 40), SizeConverter.getBitmapSize(R.drawable.start01densha100));
         hardMenuButton.setOnClickListener(new MenuButtonOnClickListener(HARD));
 
         return null;
