@@ -335,7 +335,7 @@ public class SelectionMenuActivity extends MenuFrameActivity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
 
             // No bounds check here. This relies on drawMenu hiding the arrow at either end, since
             // invisible views receive no clicks.

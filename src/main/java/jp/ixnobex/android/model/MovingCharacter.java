@@ -41,7 +41,7 @@ public class MovingCharacter {
 	 */
 	int deltaX = 20;
 	int deltaY = 20;
-	int interval2 = 100;
+	int moveInterval = 100;
 	int remain = 0;
 	
 	/**
@@ -261,7 +261,7 @@ public class MovingCharacter {
 		remain = duration;
 		deltaX = (SizeConverter.getDisplayCenter().x - position.x) / (duration / 100);
 		deltaY = (SizeConverter.getDisplayCenter().y - position.y) / (duration / 100);
-		startAnimationTimer(interval2);
+		startAnimationTimer(moveInterval);
 	}
 	
 	/**
@@ -281,7 +281,7 @@ public class MovingCharacter {
     params.setMargins(x,y,-500,-500);
     getIconImageView().setLayoutParams(params);
     // Stops after the step that brings remain to 0 or below.
-    remain -= interval2;
+    remain -= moveInterval;
     if(remain > 0){
     	startAnimationTimer(100);
     }

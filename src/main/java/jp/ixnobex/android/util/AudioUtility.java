@@ -56,7 +56,7 @@ public class AudioUtility
         musicMediaPlayer = null;
     }
 
-    public static boolean isMusicPlaing()
+    public static boolean isMusicPlaying()
     {
         if(musicMediaPlayer != null)
         {
