@@ -632,7 +632,7 @@ public class PlayActivity extends MenuFrameActivity implements BombListener, Cou
 				PlayActivity.this.number = 0;
 			}
 			// Past level 2 no activity is started, so this screen simply closes.
-			if(PlayActivity.this.level <= 2) {
+			if(PlayActivity.this.level <= StartMenuActivity.HARD) {
 				intent.putExtra("LEVEL", PlayActivity.this.level);
 				intent.putExtra("NUMBER", PlayActivity.this.number);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

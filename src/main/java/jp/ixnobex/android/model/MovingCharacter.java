@@ -253,14 +253,14 @@ public class MovingCharacter {
 	
 
 	/**
-	 * duration is in ms and must be at least 100, otherwise duration / 100 is 0 and the division
-	 * throws. With duration 1000, center x 540 and position.x 40, deltaX is 500 / 10 = 50 px every
-	 * 100 ms for 10 steps.
+	 * duration is in ms and must be at least moveInterval, otherwise duration / moveInterval is 0
+	 * and the division throws. With duration 1000, center x 540 and position.x 40, deltaX is
+	 * 500 / 10 = 50 px every 100 ms for 10 steps.
 	 */
 	public void moveRandom(int duration){
 		remain = duration;
-		deltaX = (SizeConverter.getDisplayCenter().x - position.x) / (duration / 100);
-		deltaY = (SizeConverter.getDisplayCenter().y - position.y) / (duration / 100);
+		deltaX = (SizeConverter.getDisplayCenter().x - position.x) / (duration / moveInterval);
+		deltaY = (SizeConverter.getDisplayCenter().y - position.y) / (duration / moveInterval);
 		startAnimationTimer(moveInterval);
 	}
 	
@@ -283,7 +283,7 @@ public class MovingCharacter {
     // Stops after the step that brings remain to 0 or below.
     remain -= moveInterval;
     if(remain > 0){
-    	startAnimationTimer(100);
+    	startAnimationTimer(moveInterval);
     }
 	}
 
